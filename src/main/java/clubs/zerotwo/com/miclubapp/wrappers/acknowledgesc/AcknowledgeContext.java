@@ -1,0 +1,21 @@
+package clubs.zerotwo.com.miclubapp.wrappers.acknowledgesc;
+
+public class AcknowledgeContext {
+
+    private static AcknowledgeContext instance;
+    private ClubAcknowledgeCategory mCategory;
+
+    public static synchronized AcknowledgeContext getInstance() {
+        if (instance == null)
+            instance = new AcknowledgeContext();
+        return instance;
+    }
+
+    public ClubAcknowledgeCategory getmCategory() {
+        return mCategory;
+    }
+
+    public void setmCategory(ClubAcknowledgeCategory mCategory) {
+        this.mCategory = mCategory;
+    }
+}
