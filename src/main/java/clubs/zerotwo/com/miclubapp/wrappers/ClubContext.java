@@ -10,7 +10,7 @@ public class ClubContext {
     private ClubMember member;
     private ClubReservationStrategy currentReservation;
 
-    public static synchronized ClubContext getInstance() {
+    public static ClubContext getInstance() {
         if (instance == null)
             instance = new ClubContext();
         return instance;

@@ -5,7 +5,7 @@ public class AcknowledgeContext {
     private static AcknowledgeContext instance;
     private ClubAcknowledgeCategory mCategory;
 
-    public static synchronized AcknowledgeContext getInstance() {
+    public static AcknowledgeContext getInstance() {
         if (instance == null)
             instance = new AcknowledgeContext();
         return instance;

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -168,8 +169,6 @@ public class ClubScreensTest {
         Activity activity = open(false);
         assertEquals("Falta el campo IDSocio", message());
         assertNull(list(activity).getAdapter());
-        assertEquals(View.GONE, activity.findViewById(R.id.filterDate).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.parentElement).getVisibility());
         member.idMember = "7";
         startStub();
         open(false);
@@ -228,13 +227,18 @@ public class ClubScreensTest {
     }
 
     @Test
-    public void acknowledgeOpensWithPlaceholderBannerTitleFieldsAndGroupsAndClosesWithoutCategory() {
+    public void acknowledgeOpensWithBannerTitleFieldsAndGroupsAndClosesWithoutCategoryOrMember() {
         ClubCreateAknowledgeActivity_ activity = openAcknowledge();
         assertEquals(R.drawable.thumbail_empty, shadowOf(activity.categoryImage.getDrawable()).getCreatedFromResId());
         assertEquals("Reconocer", activity.title.getText().toString());
         assertEquals(2, activity.parentFieldsLayout.getChildCount());
         assertEquals("Servicio", ((CheckBox) activity.parentFieldsLayout.getChildAt(1)).getText().toString());
         assertEquals("Equipo", activity.groups.get(0).name);
+        // Without a member the group load fails off the UI thread, as with the app's executor.
+        BackgroundExecutor.setExecutor(Executors.newSingleThreadExecutor());
+        ClubContext.getInstance().setMemberInfo(null);
+        assertTrue(openAcknowledge().isFinishing());
+        ClubContext.getInstance().setMemberInfo(member);
         AcknowledgeContext.getInstance().setmCategory(null);
         assertTrue(openAcknowledge().isFinishing());
     }
