@@ -12,14 +12,14 @@ import clubs.zerotwo.com.miclubapp.wrappers.reservations.ClubResDate;
 
 import java.util.List;
 
-/** Rows of date and time left, open dates in the club's colour; a row click calls onClickCell. */
+/** Rows of date and time left (simple_list_item_2), open dates in the club's colour. */
 public class ClubReservationDateListAdapter extends ArrayAdapter<ClubResDate> {
 
     private final int colorClub;
     private final ClubListSectionListener listener;
 
     public ClubReservationDateListAdapter(Context context, List<ClubResDate> dates, int colorClub, ClubListSectionListener listener) {
-        super(context, android.R.layout.simple_list_item_2, dates);
+        super(context, 0, dates);
         this.colorClub = colorClub;
         this.listener = listener;
     }
@@ -30,9 +30,9 @@ public class ClubReservationDateListAdapter extends ArrayAdapter<ClubResDate> {
                 : LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
         ClubResDate date = getItem(position);
         TextView dateText = (TextView) view.findViewById(android.R.id.text1);
-        dateText.setText(date.date);
-        dateText.setTextColor(date.isListableAvailable() ? colorClub : Color.GRAY);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(date.leftTime);
+        dateText.setText(date != null ? date.date : null);
+        dateText.setTextColor(date != null && date.isListableAvailable() ? colorClub : Color.GRAY);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(date != null ? date.leftTime : null);
         view.setOnClickListener(v -> listener.onClickCell(position));
         return view;
     }
