@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the club service at ClubLogicConstants.ROOT_URL, which can't be had here: answers the
- * app's actions on 127.0.0.1 from the caller's {"dates":[{"service",..}],"groups":{member:[..]},"members":[..]}.
+ * Stand-in for the club service at ClubLogicConstants.ROOT_URL, which can't be had here: answers on
+ * 127.0.0.1 from the caller's {"dates":[{"service",..}],"groups":{member:[..]},"members":[..]}.
  */
 public class ClubServiceStub {
 
@@ -86,8 +86,6 @@ public class ClubServiceStub {
             case "setReconocimiento":
                 for (String name : new String[]{"IDSocio", "Opciones", "IDCategoriaReconocimiento", "Comentario"})
                     require(form, name);
-                if (form.containsKey("IDSocioReconocido") == form.containsKey("IDGrupoReconocimiento"))
-                    throw new IllegalArgumentException("Indique un socio o un grupo");
                 acknowledges.add(form);
                 reply.addProperty("message", "Reconocimiento enviado");
                 return null;

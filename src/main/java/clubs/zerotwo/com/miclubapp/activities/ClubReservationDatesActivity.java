@@ -257,7 +257,6 @@ public class ClubReservationDatesActivity extends ClubTurnRerservationActivity {
         if (timerHandler != null && timerRunnable != null) {
             timerHandler.removeCallbacks(timerRunnable);
         }
-        BackgroundExecutor.cancelAll("getDates", true);
     }
 
     @Override

@@ -291,6 +291,8 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
      */
     @Background(id = "getGroups")
     public void getGroups(){
+        if (mMember == null)
+            return;
         showProgressDialog(true);
         try{
             groups = service.getAcknowledgeGroups(mMember.idMember);
@@ -383,10 +385,12 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
                 select.setText(groupSelected.name);
             }
             if (requestCode == SHOW_FILTER_MEMBER) {
-                // The button label changes only when the returned member has an id.
-                memberDelivery = data.getParcelableExtra("REQUEST_FIELD_EXTRA");
-                if (memberDelivery != null && !TextUtils.isEmpty(memberDelivery.idMember))
-                    select.setText(memberDelivery.memberName);
+                // The returned member is kept, and its name shown, only when it has an id.
+                ClubMember picked = data.getParcelableExtra("REQUEST_FIELD_EXTRA");
+                if (picked != null && !TextUtils.isEmpty(picked.idMember)) {
+                    memberDelivery = picked;
+                    select.setText(picked.memberName);
+                }
             }
 
         }

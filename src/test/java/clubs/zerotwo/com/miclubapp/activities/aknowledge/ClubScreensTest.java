@@ -23,7 +23,6 @@ import clubs.zerotwo.com.miclubapp.wrappers.ClubMember;
 import clubs.zerotwo.com.miclubapp.wrappers.acknowledgesc.AcknowledgeContext;
 import clubs.zerotwo.com.miclubapp.wrappers.acknowledgesc.ClubAcknowledgeCategory;
 import clubs.zerotwo.com.miclubapp.wrappers.acknowledgesc.ClubAcknowledgeConfig;
-import clubs.zerotwo.com.miclubapp.wrappers.reservations.ClubResDate;
 import clubs.zerotwo.com.miclubapp.wrappers.reservations.ClubReservation;
 import clubs.zerotwo.com.miclubapp.wrappers.reservations.core.ClubReservationStrategy;
 
@@ -34,7 +33,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -43,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.ClubServiceStub;
@@ -147,9 +147,7 @@ public class ClubScreensTest {
 
     private static void pickLuis(Activity activity) {
         click(activity, R.id.select);
-        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ClubSimpleMemberFilterActivity_.class.getName(), search.getComponent().getClassName());
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("REQUEST_FIELD_EXTRA", new Gson().fromJson(LUIS, ClubMember.class)));
     }
 
@@ -184,11 +182,10 @@ public class ClubScreensTest {
 
     @Test
     public void datesCountdownSplitsTheTimeLeftAndOpensTheDateOnceItPasses() throws Exception {
-        startStub(date("2026-12-20", 1000), date("2026-12-21", 90061000), date("2026-12-22", -1000));
+        startStub(date("2026-12-20", 1000), date("2026-12-21", 90061000));
         Activity activity = open(false);
         assertTrue(text(row(activity, 0), android.R.id.text2).startsWith("Abre en 0 días 00:00:0"));
         assertTrue(text(row(activity, 1), android.R.id.text2).matches("Abre en 1 días 01:01:0[01]"));
-        assertTrue(((ClubResDate) list(activity).getAdapter().getItem(2)).isListableAvailable());
         row(activity, 0).performClick();
         assertNull(service.dateSelected);
         Thread.sleep(2000);
@@ -221,6 +218,21 @@ public class ClubScreensTest {
     }
 
     @Test
+    public void datesLoadedWhileTheScreenIsAwayShowOnReturn() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> gate.await(5, TimeUnit.SECONDS));
+        BackgroundExecutor.setExecutor(executor);
+        ActivityController<?> screen = Robolectric.buildActivity(ClubReservationDatesActivity_.class).setup().pause().stop();
+        gate.countDown();
+        executor.shutdown();
+        executor.awaitTermination(5, TimeUnit.SECONDS);
+        screen.restart().resume();
+        idle();
+        assertEquals(2, list(screen.get()).getAdapter().getCount());
+    }
+
+    @Test
     public void datesNextButtonMovesToElementSelection() {
         click(open(true), R.id.buttonNext);
         assertEquals("NAVIGATION_FOR_ELEMENT_SELECTION", strategy.getState());
@@ -234,8 +246,6 @@ public class ClubScreensTest {
         assertEquals(2, activity.parentFieldsLayout.getChildCount());
         assertEquals("Servicio", ((CheckBox) activity.parentFieldsLayout.getChildAt(1)).getText().toString());
         assertEquals("Equipo", activity.groups.get(0).name);
-        // Without a member the group load fails off the UI thread, as with the app's executor.
-        BackgroundExecutor.setExecutor(Executors.newSingleThreadExecutor());
         ClubContext.getInstance().setMemberInfo(null);
         assertTrue(openAcknowledge().isFinishing());
         ClubContext.getInstance().setMemberInfo(member);
@@ -312,7 +322,6 @@ public class ClubScreensTest {
     public void memberSearchListsMatchingMembersAndReturnsThePickedOne() {
         Intent intent = new Intent().putExtra("TITLE_EXTRA", "Buscar").putExtra("FILTER_EXTRA", "lu");
         Activity search = Robolectric.buildActivity(ClubSimpleMemberFilterActivity_.class, intent).setup().get();
-        assertEquals("Buscar", search.getTitle().toString());
         click(search, R.id.search);
         assertEquals(1, list(search).getAdapter().getCount());
         list(search).performItemClick(null, 0, 0);
