@@ -98,7 +98,7 @@ public class ClubReservationDatesActivity extends ClubTurnRerservationActivity {
     @Click(R.id.filterDate)
     public void filterDate(){
         // A picked date replaces the list with a fresh fetch for that day.
-        showTimePickerDialogWithBeforeAllow(new DateDialogFragmentListener() {
+        showDatePickerDialogWithBeforeAllow(new DateDialogFragmentListener() {
 
             @Override
             public void onDateSelected(int year, int month, int dayOfMonth) {

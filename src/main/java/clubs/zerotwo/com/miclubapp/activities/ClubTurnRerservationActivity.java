@@ -21,7 +21,7 @@ public class ClubTurnRerservationActivity extends ClubesActivity {
         finish();
     }
 
-    public void showTimePickerDialogWithBeforeAllow(final DateDialogFragmentListener listener) {
+    public void showDatePickerDialogWithBeforeAllow(final DateDialogFragmentListener listener) {
         Calendar today = Calendar.getInstance();
         new DatePickerDialog(this, (view, year, month, dayOfMonth) -> listener.onDateSelected(year, month, dayOfMonth),
                 today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();

@@ -52,7 +52,7 @@ public class ClubesActivity extends Activity {
         runOnUiThread(() -> mProgressView.setVisibility(show ? View.VISIBLE : View.GONE));
     }
 
-    public void showToastMesagge(String message) {
+    public void showToastMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 

@@ -77,7 +77,7 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
     @ViewById
     View mServiceProgressView;
     @StringRes(R.string.action_set_acknowledge)
-    String serverActionSetAcknowlege;
+    String serverActionSetAcknowledge;
     ClubAcknowledgeCategory mCategory;
     ClubAcknowledgeConfig mConfig;
     ClubMember mMember;
@@ -151,7 +151,7 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
         // Clearing first keeps repeated calls from duplicating checkboxes.
         parentFieldsLayout.removeAllViews();
         mResultViews = new ArrayList<View>();
-        // Each field's index becomes its checkbox id and its child position. checKFields relies on
+        // Each field's index becomes its checkbox id and its child position. checkFields relies on
         // this to map checked boxes back to mCategory.fields.
         for (int index = 0; index < mCategory.fields.size(); index++){
             final ClubAcknowledgeField field = mCategory.fields.get(index);
@@ -179,7 +179,7 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
      * Rebuilds valueSelected from the checked boxes in child order. Returns false and shows a
      * toast when nothing is checked. aux only serves to detect that case.
      */
-    private boolean checKFields() {
+    private boolean checkFields() {
         mCategory.valueSelected = null;
         mCategory.valueSelected = new ArrayList<>();
         String aux = "";
@@ -195,7 +195,7 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
             }
         }
         if (TextUtils.isEmpty(aux)) {
-            showToastMesagge(getString(R.string.must_select_category));
+            showToastMessage(getString(R.string.must_select_category));
             return false;
         }
         return true;
@@ -271,7 +271,7 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
             return;
         }
 
-        if (checKFields()) {
+        if (checkFields()) {
             showMessageTwoButton(getString(R.string.confirm_edit_profile_form), R.string.dialog_ok, R.string.dialog_cancel, new AlertMessageDialogFragmentListener(){
 
                 @Override
@@ -317,9 +317,9 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
         showProgressDialog(true);
         try{
             MultiValueMap<String,String> params = new LinkedMultiValueMap<String,String>();
-            params.add("action",serverActionSetAcknowlege);
+            params.add("action",serverActionSetAcknowledge);
             params.add(mContext.getKeyParamWSUserId(), mMember.idMember);
-            // Reads valueSelected, which checKFields fills just before confirmation.
+            // Reads valueSelected, which checkFields fills just before confirmation.
             params.add("Opciones",getValuesForm());
             if (type == 0)
                 params.add("IDSocioReconocido", memberDelivery.idMember);
