@@ -39,7 +39,7 @@ public class ClubesActivity extends Activity {
     }
 
     public void setupClubInfo(boolean showHeader, String logoUrl) {
-        ImageView clubLogo = (ImageView) parentClubLayout.findViewById(R.id.clubLogo);
+        ImageView clubLogo = parentClubLayout.findViewById(R.id.clubLogo);
         clubLogo.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         clubLogo.setBackgroundColor(colorClub);
         if (TextUtils.isEmpty(logoUrl))

@@ -29,7 +29,7 @@ public class ClubReservationDateListAdapter extends ArrayAdapter<ClubResDate> {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
         ClubResDate date = getItem(position);
-        TextView dateText = (TextView) view.findViewById(android.R.id.text1);
+        TextView dateText = view.findViewById(android.R.id.text1);
         dateText.setText(date != null ? date.date : null);
         dateText.setTextColor(date != null && date.isListableAvailable() ? colorClub : Color.GRAY);
         ((TextView) view.findViewById(android.R.id.text2)).setText(date != null ? date.leftTime : null);

@@ -105,7 +105,7 @@ public class ClubCreateAknowledgeActivity extends ClubesActivity {
         super.onCreate(savedInstanceState);
         mMember = mContext.getMemberInfo(null);
         mCategory = AcknowledgeContext.getInstance().getmCategory();
-        mConfig = (ClubAcknowledgeConfig) getIntent().getParcelableExtra(CONFIG_DETAIL_PARAM);
+        mConfig = getIntent().getParcelableExtra(CONFIG_DETAIL_PARAM);
         if (mCategory == null) { // sin categoría no se puede mostrar esta actividad, se cierra
             this.finish();
         }
